@@ -164,7 +164,7 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                     val reference = DatabaseProvider.getDatabase(app).reference(request.path)
                     // Writes the value with no priority.
                     val task = reference.setValueWithNode(request.value, PriorityParser.parse(reference.path, null))
-                    val replied = kotlin.jvm.internal.o_2()
+                    val replied = kotlin.jvm.internal.Ref.BooleanRef()
                     // The reply is sent from the completion listener, not here.
                     task.addOnCompleteListener(TaskCompletionListener(2, replied, callback))
                 } catch (e: Exception) {
@@ -192,7 +192,7 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                         serializable = priority.toString()
                     }
                     val task = reference.setValueWithNode(request.value, PriorityParser.parse(reference.path, serializable))
-                    val replied = kotlin.jvm.internal.o_2()
+                    val replied = kotlin.jvm.internal.Ref.BooleanRef()
                     task.addOnCompleteListener(TaskCompletionListener(0, replied, callback))
                 } catch (e: Exception) {
                     val error = "Firebase Database setWithPriority error: " + e.message
@@ -245,7 +245,7 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                     val runnable = PriorityRunnable(reference, node, source, 1)
                     reference.repo.schedule(runnable)
                     val task = source.task
-                    val replied = kotlin.jvm.internal.o_2()
+                    val replied = kotlin.jvm.internal.Ref.BooleanRef()
                     // The same replied holder goes to both the completion listener and the delayed
                     // runnable below.
                     task.addOnCompleteListener(TaskCompletionListener(1, replied, callback))

@@ -1,0 +1,5 @@
+package common
+
+interface SurfaceProviderCallback {
+    fun onSurfaceRequested(request: TextureRequest)
+}

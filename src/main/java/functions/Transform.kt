@@ -1,0 +1,5 @@
+package functions
+
+interface Transform {
+    fun apply(input: Any?): Any?
+}

@@ -1,0 +1,7 @@
+package handlers
+
+import replies.ChannelReply
+
+interface ChannelMessageHandler {
+    fun onMessage(message: Any?, reply: ChannelReply)
+}

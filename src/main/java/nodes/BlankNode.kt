@@ -1,0 +1,4 @@
+package nodes
+
+/** The empty node: no value and no priority. */
+enum class BlankNode { EMPTY }

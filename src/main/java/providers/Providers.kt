@@ -1,0 +1,7 @@
+package providers
+
+interface ProviderSource
+
+interface ProviderHandler {
+    fun handle(provider: ProviderSource)
+}

@@ -1,0 +1,7 @@
+package views
+
+import android.view.View
+
+interface ViewPredicate {
+    fun test(view: View): Boolean
+}
