@@ -17,7 +17,6 @@ class TextureRequest(val resolution: Size) {
         handBack = { executor.execute { releaser.accept(surface) } }
     }
 
-    /** Closes the preview. */
     fun close() {
         handBack?.invoke()
         handBack = null

@@ -50,7 +50,7 @@ class Repo {
     private fun update(path: String, writes: Map<String, Any?>) =
         writes.forEach { (key, value) -> write("$path/$key", value) }
 
-    /** Null removes; a leaf on the way down keeps its value under ".value". */
+    /** Null removes; a leaf on the way down gives way, but keeps its value (".value") beside a priority. */
     private fun write(path: String, value: Any?) {
         val keys = path.split('/').filter { it.isNotEmpty() }
         if (keys.isEmpty()) {
@@ -61,7 +61,10 @@ class Repo {
         var node: MutableMap<String, Any?> = data
         for (key in keys.dropLast(1)) {
             node = node[key] as? MutableMap<String, Any?>
-                ?: LinkedHashMap<String, Any?>().also { child -> node[key]?.let { child[".value"] = it }; node[key] = child }
+                ?: LinkedHashMap<String, Any?>().also { child ->
+                    if (keys.last() == ".priority") node[key]?.let { child[".value"] = it }
+                    node[key] = child
+                }
         }
         if (value == null) node.remove(keys.last()) else node[keys.last()] = value
     }
