@@ -206,17 +206,21 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                 val app = list[0] as DatabasePigeonFirebaseApp
                 val request = list[1] as UpdateRequest
                 val callback = ReplyCallback(reply, 26)
-                val reference = DatabaseProvider.getDatabase(app).reference(request.path)
-                val value = PlainTypeConverter.convert(request.value)
-                // Guards the cast below, so a non-map value fails here instead of as a cast error.
-                Utils.hardAssert(value is Map<*, *>)
-                val map = value as Map<String, Any?>?
-                val merge = WriteMerge.fromMap(Validator.parseUpdate(reference.path, map))
-                val source = Utils.newCompletionSource()
-                val runnable = UpdateRunnable(reference, merge, source, map, 0)
-                reference.repo.schedule(runnable)
-                // The reply waits for the scheduled update's task to complete.
-                source.task.addOnCompleteListener(UpdateCompletionListener(callback, 3))
+                try {
+                    val reference = DatabaseProvider.getDatabase(app).reference(request.path)
+                    val value = PlainTypeConverter.convert(request.value)
+                    // Guards the cast below, so a non-map value fails here instead of as a cast error.
+                    Utils.hardAssert(value is Map<*, *>)
+                    val map = value as Map<String, Any?>?
+                    val merge = WriteMerge.fromMap(Validator.parseUpdate(reference.path, map))
+                    val source = Utils.newCompletionSource()
+                    val runnable = UpdateRunnable(reference, merge, source, map, 0)
+                    reference.repo.schedule(runnable)
+                    // The reply waits for the scheduled update's task to complete.
+                    source.task.addOnCompleteListener(UpdateCompletionListener(callback, 3))
+                } catch (e: Exception) {
+                    callback.invoke(Result.failure<Unit>(e))
+                }
             }
             6 -> {
                 val list = message as List<Any?>
@@ -283,9 +287,9 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                     val actions = DatabaseProvider.getDatabase(app).reference(request.path).disconnectActions()
                     val value = request.value
                     val priority = request.priority
-                    // Only a String priority is used; anything else falls back to serializable,
+                    // A String or Number priority is used; anything else falls back to serializable,
                     // which this branch never assigns, so it is null.
-                    val stringPriority: Serializable? = if (priority is String) priority else serializable
+                    val stringPriority: Serializable? = if (priority is String || priority is Number) priority else serializable
                     actions.setWithNode(value, PriorityParser.parse(actions.path, stringPriority))
                     callback.invoke(Result.success(Unit))
                 } catch (e: Exception) {

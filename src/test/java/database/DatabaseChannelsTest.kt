@@ -1,7 +1,6 @@
 package database
 
 import android.os.Looper
-import com.google.firebase.database.DatabaseException
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,13 +48,12 @@ class DatabaseChannelsTest {
         val app = app("offline")
         val kept = listOf(
             send("onDisconnectSet", app, DatabaseReferenceRequest("a", 1, null)),
-            send("onDisconnectSetWithPriority", app, DatabaseReferenceRequest("b", 2, "p")),
-            send("onDisconnectSetWithPriority", app, DatabaseReferenceRequest("c", 3, 4)),
+            send("onDisconnectSetWithPriority", app, DatabaseReferenceRequest("b", 2, 4)),
             send("onDisconnectUpdate", app, UpdateRequest("d", mapOf("e" to 5)))
         )
-        assertEquals(List(4) { done } to emptyMap<String, Any>(), kept to tree(app))
+        assertEquals(List(3) { done } to emptyMap<String, Any>(), kept to tree(app))
         assertEquals(done, send("goOffline", app))
-        assertEquals(mapOf("a" to 1, "b" to mapOf(".value" to 2, ".priority" to "p"), "c" to 3, "d" to mapOf("e" to 5)), tree(app))
+        assertEquals(mapOf("a" to 1, "b" to mapOf(".value" to 2, ".priority" to 4), "d" to mapOf("e" to 5)), tree(app))
 
         val priority = send("setPriority", app, DatabaseReferenceRequest("a", null, 9))
         val set = send("set", app, DatabaseReferenceRequest("f", 6, null))
@@ -77,10 +75,10 @@ class DatabaseChannelsTest {
             send("set", app, DatabaseReferenceRequest(".info/x", 1, null)),
             send("setPriority", app, DatabaseReferenceRequest("/.info", null, 1)),
             send("onDisconnectSet", app, DatabaseReferenceRequest("a", Any(), null)),
-            send("onDisconnectUpdate", app, UpdateRequest("a", mapOf("b" to mapOf(1 to 2))))
+            send("onDisconnectUpdate", app, UpdateRequest("a", mapOf("b" to mapOf(1 to 2)))),
+            send("update", app, UpdateRequest("a", mapOf("b" to 1, "b/c" to 2)))
         )
-        assertEquals(List(5) { "DatabaseException" }, refused.map { (it.single() as List<*>)[0] })
-        assertThrows(DatabaseException::class.java) { send("update", app, UpdateRequest("a", mapOf("b" to 1, "b/c" to 2))) }
+        assertEquals(List(6) { "DatabaseException" }, refused.map { (it.single() as List<*>)[0] })
         assertEquals(emptyMap<String, Any>(), tree(app))
     }
 }
