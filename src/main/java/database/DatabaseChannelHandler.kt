@@ -182,9 +182,9 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                     // String and Number priorities pass through as they are, any other non-null
                     // priority is sent as its toString() after a warning, and null stays null.
                     if (priority is String) {
-                        serializable = priority as Serializable
+                        serializable = priority
                     } else if (priority is Number) {
-                        serializable = priority as Serializable
+                        serializable = priority
                     } else if (priority != null) {
                         val warning = "Warning: Unexpected priority type: " + priority.javaClass.simpleName +
                             ", value: " + priority
@@ -231,9 +231,9 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                 try {
                     val reference = DatabaseProvider.getDatabase(app).reference(request.path)
                     if (priority is String) {
-                        serializable = priority as Serializable
+                        serializable = priority
                     } else if (priority is Number) {
-                        serializable = priority as Serializable
+                        serializable = priority
                     } else if (priority != null) {
                         val warning = "Warning: Unexpected priority type: " + priority.javaClass.simpleName +
                             ", value: " + priority
