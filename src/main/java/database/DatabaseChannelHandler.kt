@@ -16,7 +16,6 @@ import com.google.firebase.database.DatabaseRegistrar
 import com.google.firebase.datatransport.TransportRegistrar
 import com.google.firebase.storage.B_2
 import com.google.firebase.storage.u_2
-import common.Markers
 import common.PriorityParser
 import common.SurfaceProviderCallback
 import common.TextureRequest
@@ -25,7 +24,6 @@ import completion.UpdateCompletionListener
 import components.ComponentCreator
 import components.ComponentLookup
 import components.RegistrarProcessor
-import core.RepoMarker
 import core.RepoRunnable
 import core.WriteMerge
 import executors.InlineExecutor
@@ -75,7 +73,6 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
      */
     override fun apply(input: Any?): Any? {
         val list = input as List<*>?
-        val marker = Markers.DEFAULT
         return null
     }
 
@@ -121,7 +118,6 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                     val database = DatabaseProvider.getDatabase(app)
                     database.ensureRepo()
                     val repo = database.repo
-                    val marker = RepoMarker.DEFAULT
                     repo.schedule(RepoRunnable(repo, 2))
                     callback.invoke(Result.success(Unit))
                 } catch (e: Exception) {
@@ -308,7 +304,6 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                     val source = Utils.newCompletionSource()
                     val runnable = UpdateRunnable(actions, map, source, values, 1)
                     actions.repo.schedule(runnable)
-                    val task = source.task
                     // Success is reported once the update is scheduled; the task's outcome is not
                     // awaited.
                     callback.invoke(Result.success(Unit))
@@ -333,10 +328,7 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
             12 -> return ExecutorsRegistrar.a.get()
             13 -> return ExecutorsRegistrar.c.get()
             14 -> return ExecutorsRegistrar.b.get()
-            15 -> {
-                val lazyExecutor = ExecutorsRegistrar.a
-                return InlineExecutor.INSTANCE
-            }
+            15 -> return InlineExecutor.INSTANCE
             16 -> return DatabaseRegistrar.a(lookup)
             25 -> return TransportRegistrar.c(lookup)
             26 -> return TransportRegistrar.b(lookup)

@@ -1,3 +1,0 @@
-package common
-
-enum class Markers { DEFAULT }

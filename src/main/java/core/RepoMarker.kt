@@ -1,3 +1,0 @@
-package core
-
-enum class RepoMarker { DEFAULT }
