@@ -285,8 +285,8 @@ class DatabaseChannelHandler(@JvmField val kind: Int) : ChannelMessageHandler, C
                     val priority = request.priority
                     // A String or Number priority is used; anything else falls back to serializable,
                     // which this branch never assigns, so it is null.
-                    val stringPriority: Serializable? = if (priority is String || priority is Number) priority else serializable
-                    actions.setWithNode(value, PriorityParser.parse(actions.path, stringPriority))
+                    val keptPriority: Serializable? = if (priority is String || priority is Number) priority else serializable
+                    actions.setWithNode(value, PriorityParser.parse(actions.path, keptPriority))
                     callback.invoke(Result.success(Unit))
                 } catch (e: Exception) {
                     callback.invoke(Result.failure<Unit>(e))
